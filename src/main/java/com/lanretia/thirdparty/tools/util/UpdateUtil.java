@@ -1,0 +1,19 @@
+package com.lanretia.thirdparty.tools.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class UpdateUtil {
+
+    /**
+     * True when the PackageManager knows the package.
+     */
+    public static boolean isInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}
