@@ -33,7 +33,7 @@ public class EMMHttpsUtil {
 
         return new AsyncTask<String, Integer, Boolean>() {
             private String content;
-            private IOException error = new IOException("No network is connected");
+            private IOException error = new IOException(ErrorCode.getMsg(ErrorCode.NO_NETWORK));
             private int errorCode = ErrorCode.NO_NETWORK;
 
             @Override

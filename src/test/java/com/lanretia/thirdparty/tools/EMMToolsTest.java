@@ -140,7 +140,7 @@ public class EMMToolsTest {
         app.getContentResolver().insert(LOGIN, values);
     }
 
-    /** Installs an EMM client activity taking the action, as a launcher where it is MAIN. */
+    /** Installs an EMM client activity whose filter takes the action. */
     private ComponentName addActivity(String name, String action) {
         ComponentName component = new ComponentName("com.lanretia.emm", "com.lanretia.emm." + name);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
