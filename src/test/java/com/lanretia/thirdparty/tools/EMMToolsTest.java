@@ -154,8 +154,8 @@ public class EMMToolsTest {
     private List<String> check() throws Exception {
         List<String> calls = new ArrayList<>();
         EMMToolsUtil.checkThridPartyAppUpdate(app, new UpdateResponseCallback() {
-            public void onStart(boolean b) {
-                calls.add("start " + b);
+            public void onStart(boolean online) {
+                calls.add("start " + online);
             }
 
             public void onSuccess(AppInfo result) {

@@ -10,9 +10,9 @@ public interface UpdateResponseCallback {
 	
 	/** 
 	 * @Description: 开始
-	 * @param b 网络是否可用：true：有网络,false：无网络
+	 * @param online 网络是否可用：true：有网络,false：无网络
 	 */
-    void onStart( boolean b);
+    void onStart(boolean online);
 	
 	/** 
 	 * @Description: 成功
