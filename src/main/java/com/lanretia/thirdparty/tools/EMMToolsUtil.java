@@ -106,7 +106,7 @@ public class EMMToolsUtil {
 
         String url = URLBuilder.buildURL(context) + "/emm-api/app/getApplicationVersion.json";
 
-        AsyncTask<String, Integer, Boolean> task = EMMHttpsUtil.post(context, url, dataMap, new ResponseCallback() {
+        return EMMHttpsUtil.post(context, url, dataMap, new ResponseCallback() {
 
             @Override
             public void onSuccess(String content) {
@@ -149,8 +149,6 @@ public class EMMToolsUtil {
                 }
             }
         });
-
-        return task;
     }
 
     /**
