@@ -228,7 +228,7 @@ public class EMMToolsUtil {
     private static Intent getAppOpenIntentByPackageName(Context context,
                                                         String pkgName, String action) {
         String mainAct = null;
-        PackageManager pkgMag = context.getPackageManager();
+        PackageManager pkgManager = context.getPackageManager();
 
         Intent intent = new Intent();
 
@@ -243,7 +243,7 @@ public class EMMToolsUtil {
 
         // Queries matching activities across all apps and takes the first one in pkgName. It
         // returns null if none matches.
-        List<ResolveInfo> list = pkgMag.queryIntentActivities(intent,
+        List<ResolveInfo> list = pkgManager.queryIntentActivities(intent,
                 PackageManager.GET_ACTIVITIES);
         for (int i = 0; i < list.size(); i++) {
             ResolveInfo info = list.get(i);
