@@ -7,8 +7,6 @@ public class ResponseStatus {
 
     public static String getMsg(int status) {
         switch (status) {
-            case 2000:
-                return "Success";
             case 4001:
                 return "The EMM login has expired, please log in to EMM again";
             case 4004:
